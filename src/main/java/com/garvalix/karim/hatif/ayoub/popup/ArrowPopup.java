@@ -167,6 +167,11 @@ public class ArrowPopup extends PopupBase implements PopupWindow.OnDismissListen
 		this.itemClickListener = listener;
 	}
 	
+	public void setDismissListener(DismissListener listener) {
+		setOnDismissListener(this);
+		this.dismissListener = listener;
+	}
+	
 	/**
 	 * Replaces the whole content view. Item views added earlier stay in the old layout.
 	 */
