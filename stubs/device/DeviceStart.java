@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -76,8 +75,9 @@ public class DeviceStart {
 			if (ringtone == null) {
 				continue;
 			}
-			Cursor media = resolver.query(Uri.parse(ringtone), new String[] { Media.TITLE, Media.DATA, Media.IS_RINGTONE },
-					Media._ID + " = ?", new String[] { String.valueOf(ContentUris.parseId(Uri.parse(ringtone))) }, null);
+			Uri uri = Uri.parse(ringtone);
+			Cursor media = resolver.query(uri, new String[] { Media.TITLE, Media.DATA, Media.IS_RINGTONE },
+					Media._ID + " = ?", new String[] { uri.getLastPathSegment() }, null);
 			while (media.moveToNext()) {
 				System.out.println("  title=" + media.getString(0) + " _data=" + media.getString(1) + " is_ringtone=" + media.getString(2));
 			}
