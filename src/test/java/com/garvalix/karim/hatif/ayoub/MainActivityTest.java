@@ -3,6 +3,7 @@ package com.garvalix.karim.hatif.ayoub;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,6 +91,21 @@ public class MainActivityTest {
 		Cursor rows = resolver.query(Media.EXTERNAL_CONTENT_URI, null, Media.DATA + " = ?",
 				new String[] { mediaOf("Ann Lee").getString(1) }, null);
 		assertEquals(1, rows.getCount());
+	}
+
+	@Test
+	public void aRefusedMediaInsertLeavesTheContactsRingtoneUnset() {
+		Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+		pick(0, 1);
+		assertNull(ringtoneOf("Ann Lee"));
+	}
+
+	/** A media store that refuses every insert, as one without write access does. */
+	public static class RefusingMediaStore extends DeviceProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
 	}
 
 	private void addContact(String name, int hasNumber) {

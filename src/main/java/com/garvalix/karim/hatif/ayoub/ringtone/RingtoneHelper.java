@@ -57,9 +57,10 @@ public class RingtoneHelper
 					contactList.add(contact);
 				}
 			}
+
+			contacts.close();
 		}
 
-		contacts.close();
 		return contactList;
 	}
 
@@ -84,7 +85,7 @@ public class RingtoneHelper
 		File tempSound = new File(sdCard, ri.getFileName());
 		
 		// An existing file with the same name is reused as it is. Only a missing file is copied
-		// from the raw resource, 1 KB at a time.
+		// from the raw resource, 1 KB at a time; a failed copy is deleted.
 		if (!tempSound.exists()) 
 		{
 			try 
@@ -96,10 +97,9 @@ public class RingtoneHelper
 				e.printStackTrace();
 			}
 			
-			try 
+			try (InputStream in = activity.getResources().openRawResource(ri.getResourceId());
+					OutputStream out = new FileOutputStream(tempSound))
 			{
-				InputStream in = activity.getResources().openRawResource(ri.getResourceId());
-				OutputStream out = new FileOutputStream(tempSound);
 				byte[] buff = new byte[1024];
 				int read = 0;
 				
@@ -109,11 +109,10 @@ public class RingtoneHelper
 				}
 				
 				out.flush();
-				out.close();
-				in.close();
 			} 
 			catch (Exception e) 
 			{
+				tempSound.delete();
 			}
 		}
 
@@ -160,7 +159,7 @@ public class RingtoneHelper
 			// leaves a single entry.
 			if (!exists) 
 			{
-				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempSound));
 				activity.sendBroadcast(intent);
 				Uri base = MediaStore.Audio.Media.getContentUriForPath(tempSound.getAbsolutePath());
 				final ContentValues values = new ContentValues();
@@ -177,6 +176,13 @@ public class RingtoneHelper
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(tempSound.getAbsolutePath());
 				Uri newUri = activity.getContentResolver().insert(ringtoneUri, values);
+				
+				// A refused insert leaves the contact's ringtone as it was.
+				if (newUri == null) 
+				{
+					return;
+				}
+				
 				String uriString = newUri.toString();
 
 				cv.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
