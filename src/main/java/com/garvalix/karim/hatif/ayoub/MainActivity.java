@@ -46,7 +46,7 @@ public class MainActivity extends ListActivity
 		
 		for (NamedItem contact : contacts) 
 		{
-			popup.addItem(new ActionItem(contact.getResourceId(), contact.getName(), null));
+			popup.addItem(new ActionItem(contact.getId(), contact.getName(), null));
 		}
 		
 		popup.setItemClickListener(new ArrowPopup.ItemClickListener() 

@@ -68,9 +68,9 @@ public class MainActivityTest {
 		List<NamedItem> contacts = new RingtoneHelper().loadContacts(activity);
 		assertEquals(2, contacts.size());
 		assertEquals("Ann Lee", contacts.get(0).getName());
-		assertEquals(3, contacts.get(0).getResourceId());
+		assertEquals(3, contacts.get(0).getId());
 		assertEquals("Bob Stone", contacts.get(1).getName());
-		assertEquals(1, contacts.get(1).getResourceId());
+		assertEquals(1, contacts.get(1).getId());
 	}
 
 	@Test

@@ -6,17 +6,17 @@ package com.garvalix.karim.hatif.ayoub.model;
 public class NamedItem 
 {
 	private String name;
-	private int resourceId;
+	private int id;
 	
 	public NamedItem() 
 	{
-		setResourceId(0);
+		setId(0);
 		setName("");
 	}
 
-	public int getResourceId() 
+	public int getId() 
 	{
-		return resourceId;
+		return id;
 	}
 
 	public void setName(String name) 
@@ -24,9 +24,9 @@ public class NamedItem
 		this.name = name;
 	}
 
-	public void setResourceId(int resourceId) 
+	public void setId(int id) 
 	{
-		this.resourceId = resourceId;
+		this.id = id;
 	}
 
 	public String getName() 

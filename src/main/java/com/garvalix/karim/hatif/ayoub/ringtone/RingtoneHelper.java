@@ -31,7 +31,7 @@ public class RingtoneHelper
 {
 	/**
 	 * Returns contacts that have a phone number, sorted by display name, with the contact _ID
-	 * parsed into resourceId.
+	 * parsed into id.
 	 */
 	public ArrayList<NamedItem> loadContacts(Context c) 
 	{
@@ -52,7 +52,7 @@ public class RingtoneHelper
 				if (hasNumber != null && hasNumber.equals("1")) 
 				{
 					NamedItem contact = new NamedItem();
-					contact.setResourceId(Integer.parseInt(contactId));
+					contact.setId(Integer.parseInt(contactId));
 					contact.setName(name);
 					contactList.add(contact);
 				}
@@ -190,10 +190,10 @@ public class RingtoneHelper
 			}
 		}
 		
-		// Applies only to the contact whose _ID equals the NamedItem's resourceId.
+		// Applies only to the contact whose _ID equals the NamedItem's id.
 		activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, cv,
 				ContactsContract.Contacts._ID + " = "
-						+ contact.getResourceId(), null);
+						+ contact.getId(), null);
 	}
 
 	/**
