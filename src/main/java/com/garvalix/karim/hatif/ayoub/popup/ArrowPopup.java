@@ -118,8 +118,8 @@ public class ArrowPopup extends PopupBase implements PopupWindow.OnDismissListen
 		Drawable icon = action.getIcon();
 
 		View container = inflater.inflate(R.layout.tapicons, null);
-		ImageView img = (ImageView) container.findViewById(R.id.iv_icon);
-		TextView text = (TextView) container.findViewById(R.id.tv_title);
+		ImageView img = container.findViewById(R.id.iv_icon);
+		TextView text = container.findViewById(R.id.tv_title);
 		
 		if (icon != null) {
 			img.setImageDrawable(icon);
@@ -178,9 +178,9 @@ public class ArrowPopup extends PopupBase implements PopupWindow.OnDismissListen
 	public void setLayout(int resource) {
 		ViewGroup root = (ViewGroup) inflater.inflate(resource, null);
 		
-		trackContainer = (ViewGroup) root.findViewById(R.id.tracks);
-		arrowDown = (ImageView) root.findViewById(R.id.arrow_down);
-		arrowUp = (ImageView) root.findViewById(R.id.arrow_up);
+		trackContainer = root.findViewById(R.id.tracks);
+		arrowDown = root.findViewById(R.id.arrow_down);
+		arrowUp = root.findViewById(R.id.arrow_up);
 		
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
